@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that forwards each tick to the input's onTimer, on the timer's thread.
+ */
+public final class RefreshTask extends TimerTask {
+  private TextInput target;
+
+  public RefreshTask(TextInput adjunct) {
+    this.target = adjunct;
+  }
+
+  public final void run() {
+    this.target.onTimer();
+  }
+}
