@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CharMapping {
+
+    public char from;
+    public char to;
+}

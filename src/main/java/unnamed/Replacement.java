@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Replacement {
+
+    public byte from[];
+    public byte to[];
+}
