@@ -783,7 +783,7 @@ public abstract class Dictionary {
 	// An empty stripped form falls back to cleanTable and normalize.
 	if ("MDoi".equals(dictCode)) {
 	    ByteUtil.stripAccents(bytes1);
-	    ByteUtil.stripAccents(bytes1);
+	    ByteUtil.stripAccents(bytes2);
 	    byte c1[] = new byte[128];
 	    byte c2[] = new byte[128];
 	    ByteUtil.stripAccentsInto(bytes1, c1);
