@@ -283,7 +283,7 @@ public final class SearchScreen extends Canvas implements CommandListener {
 
   public final void keyRepeated(int keyCode) {
     int gameAction = getGameAction(keyCode);
-    // Held digit keys are ignored. Held up and down scroll the list without a repaint here.
+    // Held digit keys are ignored. Held up and down scroll the list.
     switch (keyCode) {
     case KEY_NUM0:
     case KEY_NUM1:
@@ -304,6 +304,7 @@ public final class SearchScreen extends Canvas implements CommandListener {
     case DOWN:
       inputField.commitPending();
       resultView.handleKey(gameAction);
+      repaint();
       return;
     default:
       inputField.keyRepeated(keyCode);
