@@ -799,12 +799,12 @@ public abstract class Dictionary {
 		ByteUtil.applyTable(bytes2, c2, table);
 		ByteUtil.normalize(c2);
 	    }
-	    if((result = ByteUtil.compareBytes(c1, c2)) != 0) {
+	    if((result = ByteUtil.compareBytes(c1, c2, equalsCode)) != 0) {
 		return result;
 	    }
 	    ByteUtil.applyTable(bytes1, c1, table);
 	    ByteUtil.applyTable(bytes2, c2, table);
-	    return ByteUtil.compareBytes(c1, c2);
+	    return ByteUtil.compareBytes(c1, c2, equalsCode);
 	}
 	return ByteUtil.compareBytes(bytes1, bytes2, equalsCode);
     }

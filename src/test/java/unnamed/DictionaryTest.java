@@ -67,6 +67,8 @@ public class DictionaryTest {
 		Dictionary d = open(new SampleTable());
 		assertAt(d.lookup("creme", false), true, 1, 1);
 		assertAt(d.lookup("cr\u00e8me", false), true, 1, 1);
+		// A typed prefix matches the first word of the next row, not the last of this one.
+		assertAt(d.lookup("c", false), true, 1, 0);
 		assertAt(d.lookupExact("creme"), true, 1, 1);
 		assertAt(d.lookupExact("elan"), true, 1, 2);
 	}
