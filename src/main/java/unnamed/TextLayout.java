@@ -123,12 +123,14 @@ public final class TextLayout {
 				// Scans from nextTagIndex for the first tag inside the line. Earlier tags are
 				// skipped; one at or past lineEnd stops the scan.
 				int tagIdx = nextTagIndex;
+				aTag = null;
 
 				while (true) {
 					if (tagIdx < tagCount) {
-						aTag = (TextTag) tags.elementAt(tagIdx);
+						TextTag tag = (TextTag) tags.elementAt(tagIdx);
 
-						if (aTag.position >= this.lineStart && aTag.position < this.lineEnd) {
+						if (tag.position >= this.lineStart && tag.position < this.lineEnd) {
+							aTag = tag;
 							end = aTag.position;
 							nextTagIndex = tagIdx + 1;
 
@@ -141,7 +143,7 @@ public final class TextLayout {
 							break;
 						}
 
-						if (aTag.position >= this.lineEnd) {
+						if (tag.position >= this.lineEnd) {
 							break;
 						}
 
@@ -206,8 +208,8 @@ public final class TextLayout {
 				}
 			}
 
-			// aTag stays null only when no tag was examined. The line then ends once end reaches
-			// lineEnd.
+			// aTag is null when no tag lies in the rest of the line. The line then ends once end
+			// reaches lineEnd.
 			if (aTag == null) {
 				if (end >= this.lineEnd) {
 					return;
@@ -311,11 +313,13 @@ public final class TextLayout {
 				end = this.lineEnd;
 
 				int idx = nextTagIndex;
+				aTag = null;
 				while (true) {
 					if (idx < tagCount) {
-						aTag = (TextTag) tags.elementAt(idx);
+						TextTag tag = (TextTag) tags.elementAt(idx);
 
-						if (aTag.position >= this.lineStart && aTag.position < this.lineEnd) {
+						if (tag.position >= this.lineStart && tag.position < this.lineEnd) {
+							aTag = tag;
 							end = aTag.position;
 							nextTagIndex = idx + 1;
 
@@ -334,7 +338,7 @@ public final class TextLayout {
 							break;
 						}
 
-						if (aTag.position >= this.lineEnd) {
+						if (tag.position >= this.lineEnd) {
 							break;
 						}
 

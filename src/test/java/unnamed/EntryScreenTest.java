@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,32 @@ public class EntryScreenTest {
     assertEquals(cache.text.length(), last.lineEnd);
     assertEquals(6, last.firstTagIndex);
     assertTrue(last.contentWidth >= fonts.tabWidth);
+  }
+
+  // Counts the pixels that are not white right of x.
+  private static int paintedRightOf(Image image, int x) {
+    int[] rgb = new int[image.getWidth() * image.getHeight()];
+    image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+    int n = 0;
+    for (int i = 0; i < rgb.length; i++) {
+      n += i % image.getWidth() > x && (rgb[i] & 0xffffff) != 0xffffff ? 1 : 0;
+    }
+    return n;
+  }
+
+  @Test
+  public void lastBulletLineDrawsOneDot() throws Exception {
+    TextCache cache = new TextCache();
+    FontSet fonts = new FontSet();
+    cache.parse("\011item\000".getBytes("ISO-8859-1"), "ISO-8859-1");
+    cache.layout(fonts, 170, 2);
+    TextLayout line = line(cache, 0);
+    Image plain = Image.createImage(176, 40), marked = Image.createImage(176, 40);
+    line.paintLine(fonts, plain.getGraphics(), 0, 0, cache.text, cache.tags);
+    line.paintLineMarked(fonts, marked.getGraphics(), 0, 0, cache.text, cache.tags, 99);
+    assertTrue(paintedRightOf(plain, 0) > 0);
+    assertEquals(0, paintedRightOf(plain, 2 + line.contentWidth));
+    assertEquals(0, paintedRightOf(marked, 2 + line.contentWidth));
   }
 
   // The bounding box of highlight-coloured (0xFBF575, as the device's display gives it) pixels,
