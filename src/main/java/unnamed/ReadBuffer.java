@@ -67,7 +67,7 @@ public final class ReadBuffer {
     if (remaining > 0) {
       int spaceAvailable = this.capacity - this.filled;
       int fillAmount = Math.min(remaining, spaceAvailable);
-      int bytesRead = this.source.input.read(this.data, this.filled, fillAmount);
+      int bytesRead = Math.max(0, this.source.input.read(this.data, this.filled, fillAmount));
       this.filled += bytesRead;
       count += bytesRead;
     }
@@ -115,8 +115,8 @@ public final class ReadBuffer {
       end = Math.min(end, this.capacity);
 
       if (end > this.filled) {
-        this.filled += this.source.input.read(this.data, this.filled, end
-            - this.filled);
+        this.filled += Math.max(0, this.source.input.read(this.data, this.filled, end
+            - this.filled));
         // Position follows what was actually read, which may fall short of end.
         this.position = this.filled;
       } else {

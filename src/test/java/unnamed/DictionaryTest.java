@@ -87,6 +87,21 @@ public class DictionaryTest {
 	}
 
 	@Test
+	public void sharedBufferStopsAtTheEndOfASection() throws Exception {
+		ReadBuffer buffer = new ReadBuffer();
+		buffer.allocate(64);
+		// Section 27 of OxfordBusiness.dic is the 16-byte encoding section.
+		ByteCursor cursor = new ByteCursor(new OxfordBusinessTable(), 27, buffer);
+		byte[] b = new byte[20];
+		assertEquals(16, cursor.read(b, 0, 20));
+		assertEquals(0, cursor.read(b, 0, 20));
+		assertEquals(16, cursor.seek(30));
+		assertEquals(16, cursor.seek(30));
+		assertEquals(12, cursor.seek(12));
+		assertEquals(4, cursor.read(b, 0, 20));
+	}
+
+	@Test
 	public void initReadsInfoItemsEncodingAndMetadata() throws Exception {
 		Dictionary d = open(new OxfordBusinessTable());
 		assertEquals("Business Terms (sample)", d.getName());
