@@ -75,8 +75,9 @@ make('src/main/resources/OxfordBusiness.dic', [
     PAIRS, 18, (['Terms', 'Phrases'], ['Noun', 'Verb', 'Phrase'], [('\u00e9', 'e')]),
     [1201, 37, 2024, 'Terms', 'Meanings'])
 
-make('src/main/resources/Sample.dic', [40, 24, 64, 48, 48, 40, 40, 16, 256, 256, 4, 40, 40],
-    ['MDoi', 'French Loanwords (sample)', '0.9'], 8, 200, ['abcdefghijklmnopqrstuvwxyz\u00e0\u00e7\u00e8\u00e9'], [
+make('src/main/resources/Sample.dic', [40, 24, 64, 24, 8, 48, 48, 40, 40, 16, 256, 256, 4, 40, 40],
+    ['MDoi', 'French Loanwords (sample)', '0.9'], 8, 200,
+    ['abcdefghijklmnopqrstuvwxyz\u00e0\u00e7\u00e8\u00e9', '0123456789', "-'"], [
     [(b'abb\xe9', 0, t(b'abb\xe9', b'\x02noun\x02 the title of a French priest.')),
      (b'adieu', 0, t(b'adieu', b'goodbye, for a long time.')),
      (b'aperitif\x06\x19', 0, t(b'ap\xe9ritif', b'a drink before the meal.')),

@@ -52,9 +52,9 @@ public abstract class Dictionary {
 	indexes = new ItemTable[header.itemCount];
 	i++;
 	for (int j = 0; j < indexes.length; j++) {
-	    // The step grows with j, so each table's section lies j past the previous one: with the
-	    // header at section 4, three tables are read from sections 5, 6 and 8.
-	    i += j;
+	    // Table j lies in the section j past the first one after the header: with the header at
+	    // section 4, three tables are read from sections 5, 6 and 7.
+	    i = dataOffset + 1 + j;
 	    indexes[j] = new ItemTable();
 	    indexes[j].load(reader.openSection(i));
 	}

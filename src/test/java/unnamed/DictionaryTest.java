@@ -112,5 +112,7 @@ public class DictionaryTest {
 		assertEquals('q', d.findCharEntry('q').ch);
 		assertNull(d.findCharEntry('Q'));
 		assertEquals(2024, d.getSizeC());
+		// Sample.dic has three item tables, in the sections right after the header.
+		assertEquals('-', open(new SampleTable()).indexes[2].entries[0].ch);
 	}
 }
