@@ -1,15 +1,9 @@
 package unnamed;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Hashtable;
 import java.util.Vector;
 
 public abstract class Dictionary {
-
-    public Dictionary() {
-	new TextCache();
-	new Hashtable();
-    }
 
     public final String getLeftText() {
 	return leftText;
@@ -95,12 +89,8 @@ public abstract class Dictionary {
 	    i++;
 	    dataLoader = new DataLoader();
 	    indexStream = new ReadBuffer();
-	    int j = (int)reader.readLong(i);
-	    indexStream.allocate(j);
-	    DataLoader loader = dataLoader;
-	    ByteCursor bc = new ByteCursor(reader, i, indexStream);
-	    reader.readLong(i);
-	    loader.load(bc);
+	    indexStream.allocate((int)reader.readLong(i));
+	    dataLoader.load(new ByteCursor(reader, i, indexStream));
 	    sectionList = dataLoader.sectionList;
 	    entryList = dataLoader.entryList;
 	    countA = dataLoader.countA;
@@ -120,7 +110,7 @@ public abstract class Dictionary {
 	    initialized = true;
 	} catch (Exception exception)
 	{
-	    System.out.println((new StringBuffer("DictionaryImpl.init() - ")).append(exception).toString());
+	    System.out.println("DictionaryImpl.init() - " + exception);
 	}
 	updateEncoding();
 	ready = true;
@@ -157,7 +147,7 @@ public abstract class Dictionary {
 	    int i = header.bufferSize;
 	    // The read is capped both by header.bufferSize and by what remains of the section after
 	    // entry.offset.
-	    byte buf[] = new byte[(int)Math.min(i, reader.readLong(entry.address) - (long)entry.offset)];
+	    byte buf[] = new byte[(int)Math.min(i, reader.readLong(entry.address) - entry.offset)];
 	    // The cursor and its shared buffer are reused while consecutive entries sit in the same
 	    // section.
 	    if(cachedReader == null || cachedReader.address != entry.address)
@@ -174,8 +164,7 @@ public abstract class Dictionary {
 	    int i1 = Math.min(k, buf.length - 1);
 	    System.arraycopy(buf, i1, chunk, 0, Math.min(chunk.length, buf.length - i1));
 	    System.arraycopy(buf, 0, chunk, 0, Math.min(j, chunk.length));
-	    buf = applyRules(chunk, l - 1, replacements);
-	    return buf;
+	    return applyRules(chunk, l - 1, replacements);
 	} catch(Exception ee) {
 	    ee.printStackTrace();
 	}
@@ -214,8 +203,7 @@ public abstract class Dictionary {
 		    shift += toLen - fromLen;
 		    lastCopy = pos;
 		}
-		if (!matched) {
-		} else {
+		if (matched) {
 		    System.arraycopy(data, lastCopy, out, lastCopy + shift, size - lastCopy);
 		    matched = false;
 		    // Only a rule that matched copies out back into data; a rule without a match leaves
@@ -243,8 +231,7 @@ public abstract class Dictionary {
 		    shift += toLen - fromLen;
 		    lastCopy = pos;
 		}
-		if (!matched) {
-		} else {
+		if (matched) {
 		    System.arraycopy(data, lastCopy, out, lastCopy + shift, size - lastCopy);
 		    matched = false;
 		    size += shift;
@@ -290,57 +277,57 @@ public abstract class Dictionary {
 	byte result;
 	switch(inputbyte)
 	{
-	case 65: // 'A'
+	case 'A':
 	    // The result is the letter's first accented Latin-1 byte plus accent: 'e' with accent 1
 	    // gives 233. Letters not listed come back unchanged.
 	    result=(byte)(192 + accent);
 	    break;
-	case 67: // 'C'
+	case 'C':
 	    result=(byte)(199 + accent);
 	    break;
-	case 69: // 'E'
+	case 'E':
 	    result=(byte)(200 + accent);
 	    break;
-	case 73: // 'I'
+	case 'I':
 	    result=(byte)(204 + accent);
 	    break;
-	case 78: // 'N'
+	case 'N':
 	    result=(byte)(209 + accent);
 	    break;
-	case 79: // 'O'
+	case 'O':
 	    result=(byte)(210 + accent);
 	    break;
-	case 85: // 'U'
+	case 'U':
 	    result=(byte)(217 + accent);
 	    break;
-	case 89: // 'Y'
+	case 'Y':
 	    result=(byte)(221 + accent);
 	    break;
-	case 97: // 'a'
+	case 'a':
 	    result=(byte)(224 + accent);
 	    break;
-	case 99: // 'c'
+	case 'c':
 	    result=(byte)(231 + accent);
 	    break;
-	case 101: // 'e'
+	case 'e':
 	    result=(byte)(232 + accent);
 	    break;
-	case 105: // 'i'
+	case 'i':
 	    result=(byte)(236 + accent);
 	    break;
-	case 110: // 'n'
+	case 'n':
 	    result=(byte)(241 + accent);
 	    break;
-	case 111: // 'o'
+	case 'o':
 	    result=(byte)(242 + accent);
 	    break;
-	case 115: // 's'
+	case 's':
 	    result=(byte)(223 + accent);
 	    break;
-	case 117: // 'u'
+	case 'u':
 	    result=(byte)(249 + accent);
 	    break;
-	case 121: // 'y'
+	case 'y':
 	    result=(byte)(253 + accent);
 	    break;
 	default:
@@ -367,24 +354,24 @@ public abstract class Dictionary {
 	    int l;
 	    switch(inputbytes[i])
 	    {
-	    case 3: // '\003'
+	    case 3:
 		ByteUtil.normalize(inputbytes);
 		inputbytes[j - 1] = ByteUtil.normalizeByte(inputbytes[j - 1]);
 		break;
-	    case 2: // '\002'
+	    case 2:
 		inputbytes[0] = ByteUtil.mapByte(inputbytes[0]);
 		break;
-	    case 1: // '\001'
+	    case 1:
 		ByteUtil.normalize(inputbytes);
 		break;
-	    case 4: // '\004'
-		// After code 4, each byte up to '.' (46) is a 1-based position whose byte goes through
+	    case 4:
+		// After code 4, each byte up to '.' is a 1-based position whose byte goes through
 		// mapByte. After the '.' come accent bytes, read as for code 6.
 		for(int m = i + 1; m < inputbytes.length && inputbytes[m] != 0;)
 		{
 		    inputbytes[inputbytes[m] - 1] = ByteUtil.mapByte(inputbytes[inputbytes[m] - 1]);
 		    m++;
-		    if(m < inputbytes.length && inputbytes[m] == 46)
+		    if(m < inputbytes.length && inputbytes[m] == '.')
 		    {
 			inputbytes[i] = 0;
 			i = m;
@@ -403,13 +390,13 @@ public abstract class Dictionary {
 		}
 
 		break;
-	    case 6: // '\006'
+	    case 6:
 		for(int i1 = i + 1; i1 < inputbytes.length && inputbytes[i1] != 0;)
 		{
 		    // Each accent byte packs the accent into its low 3 bits and a 1-based position above
 		    // them: byte 42 sets accent 2 on inputbytes[4].
-		    k = (inputbytes[i1] & 0xff) << 0 & 7;
-		    l = (((inputbytes[i1] & 0xff) << 0 & 2040) >> 3) - 1;
+		    k = inputbytes[i1] & 0xff & 7;
+		    l = ((inputbytes[i1] & 0xff & 2040) >> 3) - 1;
 		    inputbytes[l] = accentChar(inputbytes[l], k);
 		    i1++;
 		    i++;
@@ -592,7 +579,7 @@ public abstract class Dictionary {
 	    final byte[] toBytes(String s)
 	    {
 		byte ab[] = s.getBytes();
-		if (owner.isKnownCode(owner.dictCode))
+		if (isKnownCode(dictCode))
 		    {
 		    for(int i = 0; i < ab.length; i++)
 			if(ab[i] == 32)
@@ -600,12 +587,6 @@ public abstract class Dictionary {
 
 		    }
 		return ab;
-	    }
-
-	    final Dictionary owner;
-
-	    {
-	    owner = Dictionary.this;
 	    }
 	}
 	byte key[] = new Container().toBytes(s);
@@ -707,9 +688,7 @@ public abstract class Dictionary {
 	// matches the word "bank(1)".
 	if(record.getString().length() >= strsize + 3)
 	{
-	    String result2 = new String(record.getString());
-	    String s2 = result2.substring(strsize, strsize + 3);
-	    if("(1)".equals(s2))
+	    if("(1)".equals(record.getString().substring(strsize, strsize + 3)))
 		result.found = true;
 	}
 	if(result.found)
@@ -891,7 +870,7 @@ public abstract class Dictionary {
 	    return true;
 	if("XL10".compareTo(s) <= 0 && "XL16".compareTo(s) >= 0)
 	    return true;
-	if("MDop".equals(s) || "MDom".equals(s) || "MDob".equals(s) || "MDoi".equals(s) || "MDom".equals(s))
+	if("MDop".equals(s) || "MDom".equals(s) || "MDob".equals(s) || "MDoi".equals(s))
 	    return true;
 	if("MDIe".equals(s) || "MDEi".equals(s) || "MDSe".equals(s) || "MDEs".equals(s))
 	    return true;
@@ -1008,9 +987,9 @@ public abstract class Dictionary {
 	int i1 = keyIndex.getPieceCount(j);
 	for(; j < l && k < i1;)
 	{
-    	    IndexedRecord record;
-	    Entry entry;
-	    if(!(entry = (record = keyIndex.getRecord(j)).readExtraData(k)).isDeleted())
+	    IndexedRecord record = keyIndex.getRecord(j);
+	    Entry entry = record.readExtraData(k);
+	    if(!entry.isDeleted())
 	    {
 		i[0] = j;
 		i[1] = k;
@@ -1170,12 +1149,8 @@ public abstract class Dictionary {
 
 	private ReadBuffer extraBuffer;
 
-	public final Dictionary owner;
-
 	KeyIndex(int keyCount)
 	{
-	    owner = Dictionary.this;
-	    cacheLimit = 2;
 	    cache = new Vector();
 	    firstOffset = -1;
 	    secondOffset = -1;
@@ -1184,8 +1159,7 @@ public abstract class Dictionary {
 	    dataBuffer = new ReadBuffer();
 	    indexBuffer = new ReadBuffer();
 	    extraBuffer = new ReadBuffer();
-	    // cacheLimit ends as keyCount and replaces the 2 above, so once loaded, every row's record
-	    // stays cached.
+	    // Once loaded, every row's record stays cached.
 	    cacheLimit = keyCount;
 	}
 
@@ -1218,7 +1192,7 @@ public abstract class Dictionary {
 		}
 	    catch (Exception exception)
 		{
-		throw new IllegalArgumentException((new StringBuffer("DBKey creation failed: ")).append(exception.getMessage()).toString());
+		throw new IllegalArgumentException("DBKey creation failed: " + exception.getMessage());
 		}
 	    return r;
 	    }
@@ -1235,7 +1209,7 @@ public abstract class Dictionary {
 		}
 	    catch (Exception exception)
 		{
-		throw new IllegalArgumentException((new StringBuffer("Get piece cound failed: ")).append(exception.getMessage()).toString());
+		throw new IllegalArgumentException("Get piece cound failed: " + exception.getMessage());
 		}
 	    }
 
@@ -1256,8 +1230,7 @@ public abstract class Dictionary {
 		i++;
 		}
 	    while (true);
-	    if (r != null) {
-	    } else
+	    if (r == null)
 		{
 		r = loadRecord(j);
 		cache.addElement(r);
