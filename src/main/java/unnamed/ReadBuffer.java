@@ -84,17 +84,13 @@ public final class ReadBuffer {
     // Reads exactly fillAmount bytes or throws. The copy falls short of length only when capacity
     // runs out.
     int count = Math.min(this.filled - this.position, length);
-    int remaining;
+    int remaining = length - count;
 
-    if ((remaining = length - count) > 0) {
+    if (remaining > 0) {
       int space = this.capacity - this.filled;
       int fillAmount = Math.min(remaining, space);
 
-      try {
-        this.source.input.readFully(this.data, this.filled, fillAmount);
-      } catch (Exception e) {
-        throw e;
-      }
+      this.source.input.readFully(this.data, this.filled, fillAmount);
 
       count += fillAmount;
       this.filled += fillAmount;

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Search canvas with the text input at the top (after the icon, if one loaded) and the matching
@@ -215,7 +214,7 @@ public final class SearchScreen extends Canvas implements CommandListener {
     }
 
     if (command == this.exitCommand) {
-        ((MIDlet)midlet).notifyDestroyed();
+        midlet.notifyDestroyed();
         return;
     }
 

@@ -224,22 +224,18 @@ public final class TextLayout {
 				g.setColor(color);
 
 				int fontHeight;
-				int halfHeight;
 				int baseline;
 
 				if (!useBitmap) {
 					fontHeight = normalFont.getHeight();
-					halfHeight = fontHeight;
 					baseline = normalFont.getBaselinePosition();
 				} else {
 					fontHeight = bitmapFont.ascent;
-					halfHeight = fontHeight;
 					baseline = bitmapFont.getLineHeight();
 				}
 
 				int descent = fontHeight - baseline;
-				fontHeight = halfHeight;
-				halfHeight = fontHeight / 2;
+				int halfHeight = fontHeight / 2;
 
 				int drawY = y + ((this.lineHeight - (this.maxAscent - descent)) - halfHeight)
 						/ 2;
