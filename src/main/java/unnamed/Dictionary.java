@@ -31,7 +31,7 @@ public abstract class Dictionary {
 
     public abstract byte[] readPiece(int i);
 
-    public abstract int getPieceSize(int i);
+    public abstract int getPieceEntry(int i);
 
     public final void init()
 	throws Exception
@@ -63,7 +63,7 @@ public abstract class Dictionary {
 	// firstOffset to firstOffset + 5 and the replacement pairs follow.
 	i = i + 2 * keyCount;
 	replacements = new ByteStringList();
-	replacements.readPairs(reader.openSection(i), reader.readLong(i));
+	replacements.readPairs(reader.openSection(i), reader.getSectionLength(i));
 	i++;
 	pieceAreaOffset = i;
 	// pieceAreaOffset is the first of header.sectionCount piece sections; i stops on the last of
@@ -88,9 +88,9 @@ public abstract class Dictionary {
 	    encodingInfo.load(reader.openSection(i));
 	    i++;
 	    dataLoader = new DataLoader();
-	    indexStream = new ReadBuffer();
-	    indexStream.allocate((int)reader.readLong(i));
-	    dataLoader.load(new ByteCursor(reader, i, indexStream));
+	    loaderBuffer = new ReadBuffer();
+	    loaderBuffer.allocate(reader.getSectionLength(i));
+	    dataLoader.load(new ByteCursor(reader, i, loaderBuffer));
 	    sectionList = dataLoader.sectionList;
 	    entryList = dataLoader.entryList;
 	    countA = dataLoader.countA;
@@ -99,7 +99,7 @@ public abstract class Dictionary {
 	    mappings = dataLoader.mappings;
 	    i++;
 	    metadata = new Metadata();
-	    metadata.load(reader.openSection(i), reader.readLong(i));
+	    metadata.load(reader.openSection(i), reader.getSectionLength(i));
 	    sizeA = metadata.sizeA;
 	    sizeB = metadata.sizeB;
 	    sizeC = metadata.sizeC;
@@ -147,7 +147,7 @@ public abstract class Dictionary {
 	    int i = header.bufferSize;
 	    // The read is capped both by header.bufferSize and by what remains of the section after
 	    // entry.offset.
-	    byte buf[] = new byte[(int)Math.min(i, reader.readLong(entry.address) - entry.offset)];
+	    byte buf[] = new byte[Math.min(i, reader.getSectionLength(entry.address) - entry.offset)];
 	    // The cursor and its shared buffer are reused while consecutive entries sit in the same
 	    // section.
 	    if(cachedReader == null || cachedReader.address != entry.address)
@@ -350,8 +350,8 @@ public abstract class Dictionary {
 	int j = i;
 	while(i < inputbytes.length && inputbytes[i] != 0)
 	{
-	    int k;
-	    int l;
+	    int accent;
+	    int index;
 	    switch(inputbytes[i])
 	    {
 	    case 3:
@@ -377,9 +377,9 @@ public abstract class Dictionary {
 			i = m;
 			for(m++; m < inputbytes.length && inputbytes[m] != 0;)
 			{
-			    k = inputbytes[m] & 0xff & 7;
-			    l = ((inputbytes[m] & 0xff & 2040) >> 3) - 1;
-			    inputbytes[l] = accentChar(inputbytes[l], k);
+			    accent = inputbytes[m] & 0xff & 7;
+			    index = ((inputbytes[m] & 0xff & 2040) >> 3) - 1;
+			    inputbytes[index] = accentChar(inputbytes[index], accent);
 			    m++;
 			    i++;
 			}
@@ -395,9 +395,9 @@ public abstract class Dictionary {
 		{
 		    // Each accent byte packs the accent into its low 3 bits and a 1-based position above
 		    // them: byte 42 sets accent 2 on inputbytes[4].
-		    k = inputbytes[i1] & 0xff & 7;
-		    l = ((inputbytes[i1] & 0xff & 2040) >> 3) - 1;
-		    inputbytes[l] = accentChar(inputbytes[l], k);
+		    accent = inputbytes[i1] & 0xff & 7;
+		    index = ((inputbytes[i1] & 0xff & 2040) >> 3) - 1;
+		    inputbytes[index] = accentChar(inputbytes[index], accent);
 		    i1++;
 		    i++;
 		}
@@ -440,9 +440,9 @@ public abstract class Dictionary {
 	// before it.
 	for(; i < keyIndex.rowCount; i++)
 	{
-	    byte bytes1[] = readPiece(i);
-	    h = getPieceSize(i);
-	    j = compare(bytes1, bytes, equalsCode);
+	    byte piece[] = readPiece(i);
+	    h = getPieceEntry(i);
+	    j = compare(piece, bytes, equalsCode);
 	    if(j > 0)
 		break;
 	}
@@ -495,8 +495,8 @@ public abstract class Dictionary {
 		    result.found = false;
 		    return result;
 		}
-		byte bytes2[] = record.readWord(k1);
-		j1 = compare(bytes, bytes2, equalsCode);
+		byte word[] = record.readWord(k1);
+		j1 = compare(bytes, word, equalsCode);
 		if(j1 == 0)
 		{
 		    k = k1;
@@ -510,8 +510,8 @@ public abstract class Dictionary {
 
 		    if(l == k)
 		    {
-			byte bytes4[] = record.readWord(l);
-			j1 = compare(bytes, bytes4, equalsCode);
+			byte lastWord[] = record.readWord(l);
+			j1 = compare(bytes, lastWord, equalsCode);
 		    }
 		} else
 		{
@@ -527,35 +527,35 @@ public abstract class Dictionary {
 	    }
 	} else
 	{
-	    // The piece itself matched, so the walk back starts from getPieceSize(i).
+	    // The piece itself matched, so the walk back starts from getPieceEntry(i).
 	    k = h;
 	}
 	// Walk back to the first non-deleted entry that still matches.
-	int result1 = i;
-	int result2 = k;
+	int row = i;
+	int entry = k;
 	while(true)
 	{
 	    // start and end change only after a step back that still matches. The walk ends with found
 	    // true at the first live entry that does not match, or at row 0, entry 0.
-	    result.start = result1;
-	    result.end = result2;
+	    result.start = row;
+	    result.end = entry;
 	    while(true)
 	    {
-		if(result1 != 0 || result2 != 0)
+		if(row != 0 || entry != 0)
 		{
-		    if(result2 == 0)
+		    if(entry == 0)
 		    {
-			result1--;
-			record = keyIndex.getRecord(result1);
-			result2 = record.indexCount() - 1;
+			row--;
+			record = keyIndex.getRecord(row);
+			entry = record.indexCount() - 1;
 		    } else
 		    {
-			result2--;
+			entry--;
 		    }
-		    byte bytes5[] = record.readWord(result2);
-		    if(record.readExtraData(result2).isDeleted())
+		    byte previous[] = record.readWord(entry);
+		    if(record.readExtraData(entry).isDeleted())
 			continue;
-		    if(compare(bytes5, bytes, equalsCode) == 0)
+		    if(compare(previous, bytes, equalsCode) == 0)
 			break;
 		}
 		result.found = true;
@@ -568,8 +568,8 @@ public abstract class Dictionary {
 	throws Exception
     {
 	IndexedRecord record = null;
-	int ja = -1;
-	class Container
+	int firstLive = -1;
+	class KeyConverter
 	{
 
 	    /**
@@ -589,7 +589,7 @@ public abstract class Dictionary {
 		return ab;
 	    }
 	}
-	byte key[] = new Container().toBytes(s);
+	byte key[] = new KeyConverter().toBytes(s);
 	SearchResult result = new SearchResult();
 	result.found = false;
 	result.start = 0;
@@ -597,14 +597,14 @@ public abstract class Dictionary {
 	int i = 0;
 	for(; i < keyIndex.rowCount; i++)
 	{
-	    ja = 0;
+	    firstLive = 0;
 	    record = keyIndex.getRecord(i);
-	    for(; record.readExtraData(ja).isDeleted(); ja++) {
+	    for(; record.readExtraData(firstLive).isDeleted(); firstLive++) {
 		record = keyIndex.getRecord(i);
 	    }
 
 	    record = keyIndex.getRecord(i);
-	    byte first[] = record.readWord(ja);
+	    byte first[] = record.readWord(firstLive);
 	    int k = compareKeys(first, key);
 	    if(k > 0)
 		break;
@@ -622,7 +622,7 @@ public abstract class Dictionary {
 	    return result;
 	}
 	record = keyIndex.getRecord(i - 1);
-	int idx1 = ja;
+	int idx1 = firstLive;
 	int idx2 = record.recordCount() - 1;
 	int j1;
 	do
@@ -942,65 +942,65 @@ public abstract class Dictionary {
 	return false;
     }
 
-    public final boolean nextPosition(int i[])
+    public final boolean nextPosition(int current[])
     {
-	int j = i[0];
-	int k = i[1];
-	int l = keyIndex.rowCount;
-	int i1 = keyIndex.getPieceCount(j);
+	int j = current[0];
+	int k = current[1];
+	int rowCount = keyIndex.rowCount;
+	int pieceCount = keyIndex.getPieceCount(j);
 	// Unlike advancePosition, this starts one past the current entry.
 	k++;
-	if(k == i1)
+	if(k == pieceCount)
 	{
 	    j++;
 	    k = 0;
-	    i1 = keyIndex.getPieceCount(j);
+	    pieceCount = keyIndex.getPieceCount(j);
 	}
 	IndexedRecord record;
-	while(j < l && k < i1) 
+	while(j < rowCount && k < pieceCount) 
 	{
 	    record = keyIndex.getRecord(j);
 	    Entry entry = record.readExtraData(k);
 	    if(!entry.isDeleted())
 	    {
-		i[0] = j;
-		i[1] = k;
+		current[0] = j;
+		current[1] = k;
 		return true;
 	    }
 	    k++;
-	    if(k == i1)
+	    if(k == pieceCount)
 	    {
 		j++;
 		k = 0;
-		i1 = keyIndex.getPieceCount(j);
+		pieceCount = keyIndex.getPieceCount(j);
             }
 	}
 	return false;
     }
 
-    public final boolean advancePosition(int i[])
+    public final boolean advancePosition(int current[])
     {
 	// The current entry itself is returned if it is not deleted.
-	int j = i[0];
-	int k = i[1];
-	int l = keyIndex.rowCount;
-	int i1 = keyIndex.getPieceCount(j);
-	for(; j < l && k < i1;)
+	int j = current[0];
+	int k = current[1];
+	int rowCount = keyIndex.rowCount;
+	int pieceCount = keyIndex.getPieceCount(j);
+	for(; j < rowCount && k < pieceCount;)
 	{
 	    IndexedRecord record = keyIndex.getRecord(j);
 	    Entry entry = record.readExtraData(k);
 	    if(!entry.isDeleted())
 	    {
-		i[0] = j;
-		i[1] = k;
+		current[0] = j;
+		current[1] = k;
 		return true;
 	    }
 	    k++;
-	    if(k == i1)
+	    if(k == pieceCount)
 	    {
 		j++;
 		k = 0;
-		i1 = keyIndex.getPieceCount(j);
+		pieceCount = keyIndex.getPieceCount(j);
 	    }
 	}
 	return false;
@@ -1116,7 +1116,7 @@ public abstract class Dictionary {
     public static int sizeA;
     public static int sizeB;
     public static int sizeC;
-    private ReadBuffer indexStream;
+    private ReadBuffer loaderBuffer;
     public Header header;
     public KeyIndex keyIndex;
     public ByteStringList replacements;
@@ -1145,9 +1145,9 @@ public abstract class Dictionary {
 
 	private ReadBuffer dataBuffer;
 
-	private ReadBuffer indexBuffer;
+	private ReadBuffer entryBuffer;
 
-	private ReadBuffer extraBuffer;
+	private ReadBuffer offsetBuffer;
 
 	KeyIndex(int keyCount)
 	{
@@ -1157,8 +1157,8 @@ public abstract class Dictionary {
 	    rowCount = keyCount;
 	    IndexedRecord.pageSize = header.pageSize;
 	    dataBuffer = new ReadBuffer();
-	    indexBuffer = new ReadBuffer();
-	    extraBuffer = new ReadBuffer();
+	    entryBuffer = new ReadBuffer();
+	    offsetBuffer = new ReadBuffer();
 	    // Once loaded, every row's record stays cached.
 	    cacheLimit = keyCount;
 	}
@@ -1172,21 +1172,21 @@ public abstract class Dictionary {
 		// Section firstOffset + 2*row feeds setExtraFile and the next one feeds setDataFile. With
 		// secondOffset set, the row's third section is secondOffset + row.
 		ByteCursor bc = new ByteCursor(reader, i + 1, dataBuffer);
-		int k = (int)reader.readLong(i + 1);
+		int k = reader.getSectionLength(i + 1);
 		// All records share this KeyIndex's three buffers; each load calls allocate on them with
 		// the new section's length.
 		dataBuffer.allocate(k);
 		r.setDataFile(bc, k);
-		bc = new ByteCursor(reader, i, indexBuffer);
-		k = (int)reader.readLong(i);
-		indexBuffer.allocate(k);
+		bc = new ByteCursor(reader, i, entryBuffer);
+		k = reader.getSectionLength(i);
+		entryBuffer.allocate(k);
 		r.setExtraFile(bc, k);
 		if (secondOffset != -1)
 		    {
 		    i = secondOffset + j;
-		    bc = new ByteCursor(reader, i, extraBuffer);
-		    k = (int)reader.readLong(i);
-		    extraBuffer.allocate(k);
+		    bc = new ByteCursor(reader, i, offsetBuffer);
+		    k = reader.getSectionLength(i);
+		    offsetBuffer.allocate(k);
 		    r.setIndexFile(bc, k);
 		    }
 		}
@@ -1202,10 +1202,10 @@ public abstract class Dictionary {
 	    try
 		{
 		int i1 = firstOffset + j * 2;
-		long l = reader.readLong(i1);
+		int l = reader.getSectionLength(i1);
 		// The count is the row's first section length divided by pageSize: 4096 bytes with a
 		// pageSize of 512 gives 8.
-		return (int)l / IndexedRecord.pageSize;
+		return l / IndexedRecord.pageSize;
 		}
 	    catch (Exception exception)
 		{

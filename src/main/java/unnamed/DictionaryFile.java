@@ -36,7 +36,7 @@ public abstract class DictionaryFile {
 	info = i;
     }
 
-    public final long readLong(int i) {
+    public final int getSectionLength(int i) {
 	return getTable()[i];
     }
 

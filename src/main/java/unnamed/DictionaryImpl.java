@@ -9,11 +9,11 @@ public final class DictionaryImpl extends Dictionary {
 
     // The first live word of row i.
     public final byte[] readPiece(int i) {
-	return keyIndex.getRecord(i).readWord(getPieceSize(i));
+	return keyIndex.getRecord(i).readWord(getPieceEntry(i));
     }
 
     // The entry index of row i's first live word.
-    public final int getPieceSize(int i) {
+    public final int getPieceEntry(int i) {
 	IndexedRecord r = keyIndex.getRecord(i);
 	int j = 0;
 	while (r.readExtraData(j).isDeleted())
