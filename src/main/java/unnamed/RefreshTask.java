@@ -8,8 +8,8 @@ import java.util.TimerTask;
 public final class RefreshTask extends TimerTask {
   private TextInput target;
 
-  public RefreshTask(TextInput adjunct) {
-    this.target = adjunct;
+  public RefreshTask(TextInput target) {
+    this.target = target;
   }
 
   public final void run() {

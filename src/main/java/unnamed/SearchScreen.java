@@ -32,7 +32,7 @@ public final class SearchScreen extends Canvas implements CommandListener {
 
   public ItemListView              resultView;
 
-  private InputHandler     historyView;
+  private InputHandler     inputHandler;
 
   public Command             showCommand;
   public Command             registerCommand;
@@ -71,10 +71,10 @@ public final class SearchScreen extends Canvas implements CommandListener {
     // icon width.
     loadSearchIcon();
     inputField = new TextInput(this);
-    this.historyView = new InputHandler(this);
+    this.inputHandler = new InputHandler(this);
     // The field forwards its events to this handler, so it is set before any key can reach the
     // field.
-    inputField.handler = historyView;
+    inputField.handler = inputHandler;
     this.resultView = new ItemListView(new PagedTextModel(dictionary), this);
     // Lays out once here rather than waiting for the platform to report a size.
     sizeChanged(getWidth(), getHeight());
@@ -149,18 +149,18 @@ public final class SearchScreen extends Canvas implements CommandListener {
     if (searchIcon == null)
       return false;
 
-    int w, h, vw, vh;
-    vw = g.getClipX();
-    vh = g.getClipY();
+    int w, h, clipX, clipY;
+    clipX = g.getClipX();
+    clipY = g.getClipY();
     w = searchIcon.getWidth();
     h = searchIcon.getHeight();
 
     // The icon is drawn only when the clip origin lies within the icon width and within its height
     // plus 3.
-    if (w < vw)
+    if (w < clipX)
       return false;
 
-    if (h + 3 < vh) {
+    if (h + 3 < clipY) {
       return false;
     }
     return true;

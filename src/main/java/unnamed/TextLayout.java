@@ -75,7 +75,7 @@ public final class TextLayout {
 	 * Draws the line in segments split at tag positions. Each tag inside the line changes the
 	 * style for the text that follows it.
 	 */
-	public final void paintLine(FontSet metrics, Graphics g, int canvasX, int canvasY,
+	public final void paintLine(FontSet fonts, Graphics g, int canvasX, int canvasY,
 			String content, Vector tags) {
 		TextStyle state = new TextStyle();
 		this.attributes.copyTo(state);
@@ -112,7 +112,7 @@ public final class TextLayout {
 			if (!useBitmap) {
 				normalFont = state.getFont();
 			} else {
-				bitmapFont = (state.useCustomFont ? metrics.getFont(state.getFontId())
+				bitmapFont = (state.useCustomFont ? fonts.getFont(state.getFontId())
 						: FontSet.getSharedFont(state.getFontId()));
 			}
 
@@ -244,7 +244,7 @@ public final class TextLayout {
 				x += fontHeight;
 			} else if (aTag.getTag() == 13 || aTag.getTag() == 14) {
 				int localX = x - canvasX;
-				int stop = metrics.tabWidth;
+				int stop = fonts.tabWidth;
 				int tabPosition = ((localX + stop) / stop) * stop;
 				x = tabPosition + canvasX;
 			}
@@ -259,7 +259,7 @@ public final class TextLayout {
 	 * Like paintLine, but it highlights segments inside the selection. The selection starts at the
 	 * code 7 tag at selectionTagIndex and ends at a code 8 tag.
 	 */
-	public final void paintLineMarked(FontSet metrics, Graphics g, int canvasX, int canvasY,
+	public final void paintLineMarked(FontSet fonts, Graphics g, int canvasX, int canvasY,
 			String content, Vector tags, int selectionTagIndex) {
 		TextStyle state = new TextStyle();
 		this.attributes.copyTo(state);
@@ -299,7 +299,7 @@ public final class TextLayout {
 			if (!useBitmap) {
 				normalFont = state.getFont();
 			} else {
-				bitmapFont = (state.useCustomFont ? metrics.getFont(state.getFontId())
+				bitmapFont = (state.useCustomFont ? fonts.getFont(state.getFontId())
 						: FontSet.getSharedFont(state.getFontId()));
 			}
 
@@ -418,7 +418,7 @@ public final class TextLayout {
 				x += fontHeight;
 			} else if (aTag != null && (aTag.getTag() == 13 || aTag.getTag() == 14)) {
 				int localX = x - canvasX;
-				int stop = metrics.tabWidth;
+				int stop = fonts.tabWidth;
 				int tabPosition = ((localX + stop) / stop) * stop;
 				x = tabPosition + canvasX;
 			}
