@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Writes src/main/resources/OxfordBusiness.dic and Sample.dic (run from the project root).
 # Our own few sample words, not real dictionary data, laid out with exactly the section lengths of
-# OxfordBusinessTable and SampleTable (layout: /work/shared/GAPS.md "File layout"), zero-padded.
+# OxfordBusinessTable and SampleTable (in the order Dictionary.init reads them), zero-padded.
 from struct import pack
 
 def utf(s):
